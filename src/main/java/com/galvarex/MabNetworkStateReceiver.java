@@ -1,0 +1,29 @@
+package com.galvarex;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+
+public class MabNetworkStateReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        if (intent.getExtras() != null)
+        {
+            boolean connnected_now = false;
+
+            NetworkInfo network_info = (NetworkInfo) intent.getExtras().get("networkInfo");
+            if (network_info != null)
+            {
+                if (network_info.getState() == NetworkInfo.State.CONNECTED)
+                {
+                    connnected_now = true;
+                }
+            }
+
+            MabNetworkState.setNetworkState(connnected_now);
+        }
+    }
+}
