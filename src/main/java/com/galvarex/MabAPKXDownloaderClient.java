@@ -352,6 +352,7 @@ public class MabAPKXDownloaderClient implements IDownloaderClient {
         mWiFiSettingsButton.setOnClickListener (
             new View.OnClickListener () {
                 public void onClick(View v) {
+                    mActivity.startActivity (new Intent (android.provider.Settings.ACTION_WIFI_SETTINGS));
                 }
             }
         );

@@ -65,13 +65,12 @@ class MabGLSurfaceView extends GLSurfaceView
                 }
             };
 
-            queueEvent(r);
-
             try
             {
                 MabLog.msg("Starting wait");
                 synchronized (r)
                 {
+                    queueEvent(r); // queued while holding r, so its notifyAll can't come before the wait
                     r.wait();
                 }
                 MabLog.msg("Ending wait");

@@ -1,7 +1,13 @@
 package com.galvarex;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 
@@ -39,7 +45,31 @@ public class MabLocalPushNotification
 
     public void Submit()
     {
+        try
+        {
+            // The payload MabPushNotificationReceiver shows for a local notification
+            JSONObject msg = new JSONObject();
+            msg.put("title", title);
+            msg.put("message", message);
+            msg.put("badge_number", badge_number);
+            msg.put("notification_id", NOTIFICATION_ID);
+            if (sound_path != null)
+            {
+                msg.put("sound", sound_path);
+            }
 
+            Context context = MabActivity.getInstance().getApplication().getApplicationContext();
+            Intent intent = new Intent(context, MabPushNotificationReceiver.class);
+            intent.putExtra("local_notification", true);
+            intent.putExtra("msg", msg.toString());
+
+            AlarmManager alarm_manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarm_manager.set(AlarmManager.RTC_WAKEUP, time, PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        catch (JSONException e)
+        {
+            MabLog.err("MabLocalPushNotification.Submit failed: " + e.getMessage());
+        }
     }
 
     public void Cancel()
@@ -50,7 +80,12 @@ public class MabLocalPushNotification
             String ns = notification_service;
             final NotificationManager notification_manager = (NotificationManager) MabActivity.getInstance().getApplication().getApplicationContext().getSystemService(ns);
 
-            notification_manager.cancel(0);
+            Context context = MabActivity.getInstance().getApplication().getApplicationContext();
+            Intent intent = new Intent(context, MabPushNotificationReceiver.class);
+            AlarmManager alarm_manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarm_manager.cancel(PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+            notification_manager.cancel(NOTIFICATION_ID);
         }
     }
 

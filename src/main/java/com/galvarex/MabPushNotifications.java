@@ -14,8 +14,8 @@ public class MabPushNotifications {
     {
         this.sender_id = sender_id;
         this.thiz = thiz;
-        MabActivity.OnPause.add(this, "onPause");
-        MabActivity.OnResume.add(this, "onResume");
+        MabActivity.OnPause.add(this, "OnPause");
+        MabActivity.OnResume.add(this, "OnResume");
 
         MabPushNotificationReceiver.OnPushRecieved.add(this, "OnPushRecieved");
     }

@@ -7,6 +7,13 @@ public abstract class MabSlidingView extends RelativeLayout {
 	
 	private boolean is_showing;
 	
+	// MabEvent looks only at the listener's own class, so the back button reaches onBackPressed(msg) through this
+	private final Object back_listener = new Object() {
+		public void onBackPressed(MabEventMessage<Void> msg) {
+			MabSlidingView.this.onBackPressed(msg);
+		}
+	};
+	
 	public MabSlidingView() {
 		super(MabActivity.getInstance());
 		is_showing = true;
@@ -33,10 +40,10 @@ public abstract class MabSlidingView extends RelativeLayout {
             		vf.addView(MabSlidingView.this);
             	}
             	
-            	MabActivity.OnBackPressed.add(this, "onBackPressed");
+            	MabActivity.OnBackPressed.add(back_listener, "onBackPressed");
             	
             	MabSlidingView.this.setIsShowing(true);
-            	vf.showNext();
+            	vf.setDisplayedChild(vf.indexOfChild(MabSlidingView.this));
             }
         });
     }
@@ -48,7 +55,7 @@ public abstract class MabSlidingView extends RelativeLayout {
 		activity.runOnUiThread(new Runnable() { 
 			public void run() {
 				MabLog.msg("SlidingView remove");
-				MabActivity.OnBackPressed.remove(this, "onBackPressed");
+				MabActivity.OnBackPressed.remove(back_listener, "onBackPressed");
 				
 				ViewFlipper vf = activity.getViewFlipper();
 				vf.removeView(MabSlidingView.this);

@@ -233,7 +233,7 @@ public class Natives
 	
 	private static void OpenUpgradeURL() 
     {
-		if( MabActivity.getInstance() != null && MabActivity.upgradeURL != "")
+		if( MabActivity.getInstance() != null && !MabActivity.upgradeURL.equals(""))
 		{
 			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(MabActivity.upgradeURL));
 			MabActivity.getInstance().startActivity(myIntent);
@@ -249,7 +249,7 @@ public class Natives
 	 */
 	private static String GetDeviceOdin1(String android_id)
 	{
-		if (android_id != null && android_id != "")
+		if (android_id != null && !android_id.equals(""))
 		{
 			return SHA1(android_id);
 		}

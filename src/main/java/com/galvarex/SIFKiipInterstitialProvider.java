@@ -47,7 +47,7 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 	    MabLog.msg("SIFKiipInterstitialProvider.OnCreate(" + savedInstance + ") activity=" + activity);
 	    
 		// Android will have destroyed the fragment, rebuild a valid one for the new activity
-		if (savedInstance != null)
+		if (savedInstance != null || kiipFragment != null)
 		{
             kiipFragment = (KiipFragmentCompat)activity.getSupportFragmentManager().findFragmentByTag(KIIP_TAG);
             MabLog.msg("SIFKiipInterstitialProvider Loaded KiipFragment from bundle: " + kiipFragment);

@@ -1,0 +1,18 @@
+/* Stand-in for the APK expansion downloader library's IDownloaderService (Google Play's downloader library
+ * can't be had here): the requests a client sends to the download service. */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderService
+{
+    int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
+
+    void requestPauseDownload();
+
+    void requestContinueDownload();
+
+    void setDownloadFlags(int flags);
+
+    void onClientUpdated(Messenger clientMessenger);
+}
