@@ -8,7 +8,12 @@ package nativeengine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import com.galvarex.GLDevice;
 import com.galvarex.MabActivity;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,13 @@ public class Start
     @Test
     public void run()
     {
+        // The host's part: the Play Store's billing service, as a device with Google Play would bind it
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+            new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+            new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+            new IInAppBillingService.Stub(application));
+
         System.out.println("== start");
         ActivityController<MabActivity> controller = Robolectric.buildActivity(MabActivity.class).setup();
         GLDevice device = new GLDevice(controller.get());
