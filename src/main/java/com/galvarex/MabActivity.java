@@ -220,7 +220,8 @@ public class MabActivity extends FragmentActivity
                 if (loading_wheel != null)
                 {
                     // y_offset is the wheel's centre as a fraction of the screen's height
-                    loading_wheel.setY(y_offset * content_layout.getHeight() - loading_wheel.getHeight() / 2);
+                    loading_wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    loading_wheel.setY(y_offset * content_layout.getHeight() - loading_wheel.getMeasuredHeight() / 2);
                     loading_wheel.setVisibility(display ? View.VISIBLE : View.GONE);
                 }
             }

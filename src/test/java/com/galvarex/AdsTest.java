@@ -3,6 +3,7 @@ package com.galvarex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.playhaven.android.view.FullScreen;
 import com.playhaven.android.view.PlayHavenView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
@@ -254,6 +256,10 @@ public class AdsTest extends MabActivityTestBase
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(FullScreen.class.getName(), started.getComponent().getClassName());
             assertEquals("bonus", started.getStringExtra("placementTag"));
+            // a device starts only what the manifest declares; Robolectric's buildActivity would add it itself
+            assertNotNull(activity.getPackageManager().resolveActivity(started, 0));
+            FullScreen screen = Robolectric.buildActivity(FullScreen.class, started).setup().get();
+            assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof PlayHavenView);
 
             ph.TrackIAPPurchaseSuccess("gems", "order1", "payload", 0.99);
             ph.TrackIAPPurchaseCancelled("gems", "order2", "payload", 0.99);

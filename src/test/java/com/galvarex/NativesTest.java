@@ -117,8 +117,10 @@ public class NativesTest extends MabActivityTestBase
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         View wheel = activity.getContentLayout().getChildAt(1);
-        fromEngine("DisplayLoadingWheel", true, 0.5f);
+        fromEngine("DisplayLoadingWheel", true, 0.3f);
         assertEquals(View.VISIBLE, wheel.getVisibility());
+        // centred at 30% of the screen on its first showing, before it was ever laid out
+        assertEquals(0.3f * activity.getContentLayout().getHeight(), wheel.getY() + wheel.getMeasuredHeight() / 2, 1f);
         assertTrue(activity.isLoadingWheelVisible());
         fromEngine("DisplayLoadingWheel", false, 0.5f);
         assertEquals(View.GONE, wheel.getVisibility());

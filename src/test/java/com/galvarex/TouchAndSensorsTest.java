@@ -58,7 +58,24 @@ public class TouchAndSensorsTest extends MabActivityTestBase
     @Test
     public void touchesAndPinchReachTheEngine()
     {
-        MabGesture gesture = new MabGesture(77L);
+        // the engine makes its gesture recogniser on its own thread (a failure is kept, not left to end that thread)
+        final Object[] made = new Object[1];
+        device.onGLThread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    made[0] = new MabGesture(77L);
+                }
+                catch (RuntimeException e)
+                {
+                    made[0] = e;
+                }
+            }
+        });
+        assertTrue(String.valueOf(made[0]), made[0] instanceof MabGesture);
+        MabGesture gesture = (MabGesture) made[0];
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         MotionEvent spread = touch(1200, MotionEvent.ACTION_MOVE, 50, 300, 350, 300);
         spread.addBatch(1300, coords(0, 300, 400, 300), 0);
