@@ -45,10 +45,11 @@ public class GLDevice
         this.activity = activity;
     }
 
-    /** Runs r on the GL thread and waits until it has run. */
+    /** Runs r on the GL thread and waits until it has run; what r throws is thrown here, and the GL thread goes on. */
     public void onGLThread(final Runnable r)
     {
         final CountDownLatch done = new CountDownLatch(1);
+        final RuntimeException[] failed = new RuntimeException[1];
         activity.mGLView.queueEvent(new Runnable()
         {
             public void run()
@@ -56,6 +57,10 @@ public class GLDevice
                 try
                 {
                     r.run();
+                }
+                catch (RuntimeException e)
+                {
+                    failed[0] = e;
                 }
                 finally
                 {
@@ -73,6 +78,10 @@ public class GLDevice
         catch (InterruptedException e)
         {
             throw new IllegalStateException(e);
+        }
+        if (failed[0] != null)
+        {
+            throw failed[0];
         }
     }
 

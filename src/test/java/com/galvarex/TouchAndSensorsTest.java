@@ -58,24 +58,15 @@ public class TouchAndSensorsTest extends MabActivityTestBase
     @Test
     public void touchesAndPinchReachTheEngine()
     {
-        // the engine makes its gesture recogniser on its own thread (a failure is kept, not left to end that thread)
-        final Object[] made = new Object[1];
+        // the engine makes its gesture recogniser on its own thread
+        final MabGesture[] gesture = new MabGesture[1];
         device.onGLThread(new Runnable()
         {
             public void run()
             {
-                try
-                {
-                    made[0] = new MabGesture(77L);
-                }
-                catch (RuntimeException e)
-                {
-                    made[0] = e;
-                }
+                gesture[0] = new MabGesture(77L);
             }
         });
-        assertTrue(String.valueOf(made[0]), made[0] instanceof MabGesture);
-        MabGesture gesture = (MabGesture) made[0];
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         MotionEvent spread = touch(1200, MotionEvent.ACTION_MOVE, 50, 300, 350, 300);
         spread.addBatch(1300, coords(0, 300, 400, 300), 0);
@@ -92,7 +83,7 @@ public class TouchAndSensorsTest extends MabActivityTestBase
             assertTrue(activity.mGLView.onTouchEvent(event));
         }
         device.sync();
-        gesture.Destroy();
+        gesture[0].Destroy();
 
         assertEquals("[[4, 100.0, 300.0, 1.0], [9, 200.0, 300.0, 1.1]]", calls("nativeTouchDown"));
         assertEquals("[[4, 50.0, 300.0, 1.2], [9, 350.0, 300.0, 1.2], [4, 0.0, 300.0, 1.3], [9, 400.0, 300.0, 1.3], "
