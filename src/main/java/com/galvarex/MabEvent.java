@@ -29,6 +29,7 @@ public class MabEvent<T1,T2,T3,T4>
         {
             if (m.getName().equals(methodName))
             {
+                m.setAccessible(true);
                 listeners.add(new Listener(className, object, m));
                 MabLog.msg("Event callback added (" + object + ")." + methodName);
             }
@@ -62,6 +63,7 @@ public class MabEvent<T1,T2,T3,T4>
         {
             if (m.getName().equals(methodName))
             {
+                m.setAccessible(true);
                 listeners.add(new Listener(className, object, m));
                 MabLog.msg("Event callback added (" + object + ")." + methodName);
             }
@@ -88,6 +90,7 @@ public class MabEvent<T1,T2,T3,T4>
             {
                 if (m.getName().equals(methodName))
                 {
+                    m.setAccessible(true);
                     listeners.add(new Listener(className, null, m));
                 }
             }
@@ -141,7 +144,7 @@ public class MabEvent<T1,T2,T3,T4>
                 Throwable cause = x.getCause();
                 MabLog.msg("invocation of " + l.method.getName() + " failed: " + cause.getMessage());
             }
-            catch (IllegalAccessException x)
+            catch (IllegalAccessException | IllegalArgumentException x)
             {
                 x.printStackTrace();
             }
@@ -162,7 +165,7 @@ public class MabEvent<T1,T2,T3,T4>
                 Throwable cause = x.getCause();
                 MabLog.msg("invocation of " + l.method.getName() + " failed: " + cause.getMessage());
             }
-            catch (IllegalAccessException x)
+            catch (IllegalAccessException | IllegalArgumentException x)
             {
                 x.printStackTrace();
             }
@@ -183,7 +186,7 @@ public class MabEvent<T1,T2,T3,T4>
                 Throwable cause = x.getCause();
                 MabLog.msg("invocation of " + l.method.getName() + " failed: " + cause.getMessage());
             }
-            catch (IllegalAccessException x)
+            catch (IllegalAccessException | IllegalArgumentException x)
             {
                 x.printStackTrace();
             }
@@ -204,7 +207,7 @@ public class MabEvent<T1,T2,T3,T4>
                 Throwable cause = x.getCause();
                 MabLog.msg("invocation of " + l.method.getName() + " failed: " + cause.getMessage());
             }
-            catch (IllegalAccessException x)
+            catch (IllegalAccessException | IllegalArgumentException x)
             {
                 x.printStackTrace();
             }
@@ -225,7 +228,7 @@ public class MabEvent<T1,T2,T3,T4>
                 Throwable cause = x.getCause();
                 MabLog.msg("invocation of " + l.method.getName() + " failed: " + cause.getMessage());
             }
-            catch (IllegalAccessException x)
+            catch (IllegalAccessException | IllegalArgumentException x)
             {
                 x.printStackTrace();
             }

@@ -61,7 +61,10 @@ public class MabInput
                     up.add(new Touch(event.getPointerId(index), event.getX(index), event.getY(index), time));
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    cancel.add(new Touch(event.getPointerId(index), event.getX(index), event.getY(index), time));
+                    for (int i = 0; i < pointer_count; i++)
+                    {
+                        cancel.add(new Touch(event.getPointerId(i), event.getX(i), event.getY(i), time));
+                    }
                     break;
             }
         }

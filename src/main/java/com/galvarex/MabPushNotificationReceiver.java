@@ -22,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+
 public class MabPushNotificationReceiver extends BroadcastReceiver {
     static public MabEvent<String,Void,Void,Void> OnPushRecieved = new MabEvent<String, Void, Void, Void>();
 
@@ -153,8 +155,8 @@ public class MabPushNotificationReceiver extends BroadcastReceiver {
 
                     if (json_object.has("sound"))
                     {
-                        String sound_filename = "sound";
-                        Uri sound = new Uri.Builder().path(sound_filename).build();
+                        String sound_filename = json_object.getString("sound");
+                        Uri sound = Uri.fromFile(new File(sound_filename));
                         notification_builder.setSound(sound);
                     }
 
@@ -169,6 +171,7 @@ public class MabPushNotificationReceiver extends BroadcastReceiver {
             }
             catch (Exception e){
                 // absorbing catch-all
+                MabLog.err("Push notification not shown: " + e);
             }
 
         }

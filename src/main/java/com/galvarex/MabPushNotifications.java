@@ -21,6 +21,9 @@ public class MabPushNotifications {
     }
     
     public void Destroy() {
+        MabActivity.OnPause.remove(this, "OnPause");
+        MabActivity.OnResume.remove(this, "OnResume");
+        MabPushNotificationReceiver.OnPushRecieved.remove(this, "OnPushRecieved");
         thiz = 0;
     }
 
@@ -45,6 +48,7 @@ public class MabPushNotifications {
                                 gcm = GoogleCloudMessaging.getInstance(MabActivity.getInstance().getApplication().getApplicationContext());
                             resulting_registration_id = gcm.register(sender_id);
                         } catch (Exception ex) {
+                            MabLog.err("Push notification registration failed: " + ex.getMessage());
                         }
                         return resulting_registration_id;
                     }

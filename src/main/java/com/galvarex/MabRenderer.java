@@ -195,7 +195,7 @@ public class MabRenderer implements GLSurfaceView.Renderer {
         public void Done(android.graphics.Bitmap bitmap);
     }
 
-    public void takeScreenshot(Rect rect, final ScreenshotListener listener)
+    public synchronized void takeScreenshot(Rect rect, final ScreenshotListener listener)
     {
         app_state = 2;
         screenshot_state = 0;
@@ -213,7 +213,7 @@ public class MabRenderer implements GLSurfaceView.Renderer {
         if (screenshot_rect != null)
         {
             ss_x = screenshot_rect.left;
-            ss_y = screenshot_rect.top;
+            ss_y = height - screenshot_rect.bottom; // GL counts rows from the bottom
             ss_width = screenshot_rect.width();
             ss_height = screenshot_rect.height();
 

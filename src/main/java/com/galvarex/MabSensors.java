@@ -172,11 +172,12 @@ public class MabSensors implements SensorEventListener {
                 orientation[2] *= sign(rotation[9] + rotation[6]);
             }
             
+            final float[] posted = orientation.clone();
             MabActivity.getInstance().runOnRenderThread(new Runnable() {
                               
                 public void run()
                 {
-                    nativeUpdateOrientation(thiz, orientation[0], orientation[1], orientation[2], orientation[3]);
+                    nativeUpdateOrientation(thiz, posted[0], posted[1], posted[2], posted[3]);
                 }
             });
         }

@@ -59,9 +59,14 @@ class MabSplashScreen
         bitmap.recycle();
 
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        int vertex_shader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragment_shader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+        GLES20.glAttachShader(program, vertex_shader);
+        GLES20.glAttachShader(program, fragment_shader);
         GLES20.glLinkProgram(program);
+        // flagged for deletion: freed with the program in tearDown
+        GLES20.glDeleteShader(vertex_shader);
+        GLES20.glDeleteShader(fragment_shader);
     }
 
     private int loadShader(int type, String source)

@@ -79,7 +79,7 @@ public class Natives
 				info[SystemInformation.SYSINFO_VERSON_NAME] = "0.0.0";
 			}
 		}
-		String android_id = Settings.Secure.getString(MabActivity.getInstance().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		String android_id = MabActivity.getInstance() == null ? null : Settings.Secure.getString(MabActivity.getInstance().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		info[SystemInformation.SYSINFO_UDID] = android_id;
 		info[SystemInformation.SYSINFO_ODIN1] = GetDeviceOdin1(android_id);
 		info[SystemInformation.SYSINFO_MANUFACTURER] = Build.MANUFACTURER;

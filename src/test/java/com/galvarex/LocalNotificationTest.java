@@ -23,6 +23,7 @@ public class LocalNotificationTest extends MabActivityTestBase
         long now = System.currentTimeMillis();
         local.SetTime(60000);
         local.SetBadgeNumber(2);
+        local.SetSoundPath("/sdcard/fkfg2/energy.ogg");
         local.Submit();
 
         AlarmManager alarm_manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -35,6 +36,7 @@ public class LocalNotificationTest extends MabActivityTestBase
         Notification shown = shadowOf(notification_manager).getNotification(local.NOTIFICATION_ID);
         assertEquals("Energy full", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back and play", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("file:///sdcard/fkfg2/energy.ogg", shown.sound.toString());
 
         local.Submit();
         local.Cancel();

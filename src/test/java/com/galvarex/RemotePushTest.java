@@ -74,6 +74,14 @@ public class RemotePushTest extends MabActivityTestBase
             controller.resume();
             push(payload);
             assertEquals(2, Engine.calls("nativeOnPushRecieved").size());
+
+            // once destroyed it listens no more, not even after a pause and resume
+            listener.Destroy();
+            controller.pause().resume();
+            activity.getSystemService(NotificationManager.class).cancelAll();
+            push(payload);
+            assertNotNull(notifications().getNotification(6));
+            assertEquals(2, Engine.calls("nativeOnPushRecieved").size());
         }
         finally
         {

@@ -51,11 +51,11 @@ public class ScreenshotAndAlertsTest extends MabActivityTestBase
         Bitmap bitmap = shot.get();
         assertEquals(rendered + 2, Engine.calls("nativeRender").size());
         assertEquals("2x2", bitmap.getWidth() + "x" + bitmap.getHeight());
-        // the bitmap's top row is the rect's highest GL row (2), its bottom row GL row 1
-        assertEquals(colors[2 * 4 + 1], bitmap.getPixel(0, 0));
-        assertEquals(colors[2 * 4 + 2], bitmap.getPixel(1, 0));
-        assertEquals(colors[4 + 1], bitmap.getPixel(0, 1));
-        assertEquals(colors[4 + 2], bitmap.getPixel(1, 1));
+        // the rect's rows 1 and 2 from the top are GL rows 1 and 0: the bitmap's top row is GL row 1
+        assertEquals(colors[4 + 1], bitmap.getPixel(0, 0));
+        assertEquals(colors[4 + 2], bitmap.getPixel(1, 0));
+        assertEquals(colors[1], bitmap.getPixel(0, 1));
+        assertEquals(colors[2], bitmap.getPixel(1, 1));
         device.drawFrames(1);
         assertEquals(rendered + 3, Engine.calls("nativeRender").size());
     }

@@ -77,7 +77,10 @@ public class TouchAndSensorsTest extends MabActivityTestBase
             touch(1400, MotionEvent.ACTION_MOVE, 0, 300, 500, 300),
             touch(1500, MotionEvent.ACTION_POINTER_UP | second, 0, 300, 500, 300),
             touch(1600, MotionEvent.ACTION_UP, 0, 300),
-            touch(1700, MotionEvent.ACTION_CANCEL, 10, 20) };
+            touch(1700, MotionEvent.ACTION_CANCEL, 10, 20),
+            touch(1800, MotionEvent.ACTION_DOWN, 10, 20),
+            touch(1900, MotionEvent.ACTION_POINTER_DOWN | second, 10, 20, 30, 40),
+            touch(2000, MotionEvent.ACTION_CANCEL, 10, 20, 30, 40) };
         for (MotionEvent event : events)
         {
             assertTrue(activity.mGLView.onTouchEvent(event));
@@ -85,11 +88,13 @@ public class TouchAndSensorsTest extends MabActivityTestBase
         device.sync();
         gesture[0].Destroy();
 
-        assertEquals("[[4, 100.0, 300.0, 1.0], [9, 200.0, 300.0, 1.1]]", calls("nativeTouchDown"));
+        assertEquals("[[4, 100.0, 300.0, 1.0], [9, 200.0, 300.0, 1.1], [4, 10.0, 20.0, 1.8], [9, 30.0, 40.0, 1.9]]",
+            calls("nativeTouchDown"));
         assertEquals("[[4, 50.0, 300.0, 1.2], [9, 350.0, 300.0, 1.2], [4, 0.0, 300.0, 1.3], [9, 400.0, 300.0, 1.3], "
             + "[4, 0.0, 300.0, 1.4], [9, 500.0, 300.0, 1.4]]", calls("nativeTouchMove"));
         assertEquals("[[9, 500.0, 300.0, 1.5], [4, 0.0, 300.0, 1.6]]", calls("nativeTouchUp"));
-        assertEquals("[[4, 10.0, 20.0, 1.7]]", calls("nativeTouchCancel"));
+        // a cancel ends every pointer that is down
+        assertEquals("[[4, 10.0, 20.0, 1.7], [4, 10.0, 20.0, 2.0], [9, 30.0, 40.0, 2.0]]", calls("nativeTouchCancel"));
         // pinch (code 0) began at a span of 400, changed to 500 (x1.25), ended when the second finger left
         assertEquals("[[77, 0, 0, 200.0, 300.0, 1.0], [77, 0, 1, 200.0, 300.0, 1.0], [77, 0, 1, 250.0, 300.0, 1.25], "
             + "[77, 0, 2, 0.0, 300.0, 1.25]]", calls("nativeGesture"));

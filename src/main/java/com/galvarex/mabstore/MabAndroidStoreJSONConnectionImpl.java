@@ -21,9 +21,10 @@ public class MabAndroidStoreJSONConnectionImpl
 		Log.w(TAG, url);
 		
 		BufferedReader in = null;
+		HttpClient client = null;
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			if(client == null)
 				Log.w(TAG, "HttpClient creation failed");
 
@@ -71,6 +72,10 @@ public class MabAndroidStoreJSONConnectionImpl
 					{
 						Log.d("Exception:", e.toString());
 					}
+			}
+			if (client != null)
+			{
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -216,10 +216,14 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 						digester.update(data, 0, count);
 
-						postUpdateDownloadProgressCallback((float) total_bytes_written / expected_file_size, instance_ptr );
+						if(expected_file_size > 0)
+							postUpdateDownloadProgressCallback((float) total_bytes_written / expected_file_size, instance_ptr );
 						
 						if(isCancelled())
 						{
+							out.close();
+							in.close();
+							connection.disconnect();
 							postDownloadFailedCallback("Failed", instance_ptr);
 							return null;
 						}
@@ -234,7 +238,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 				md5_sum = digester.digest();
 
-				if(total_bytes_written == expected_file_size)
+				if(total_bytes_written == expected_file_size || expected_file_size == -1)
 				{
 					postDownloadCompleteCallback(instance_ptr);
 					MabLog.msg("Download complete!");
@@ -297,13 +301,14 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 		instance_ptr = instance;
 
+		payload_downloader = new AsyncPayloadDownloadTask();
 		MabActivity.getInstance().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				payload_downloader = new AsyncPayloadDownloadTask().execute();
-				MabLog.msg("Done executing async task payload_downloader = new AsyncPayloadDownloadTask().execute()");
+				payload_downloader.execute();
+				MabLog.msg("Done executing async task payload_downloader.execute()");
 			}
 		});
 
@@ -403,6 +408,13 @@ public class MabAndroidStorePayloadDownloaderImpl
 				MabLog.msg("Filename: " + filename);
 				MabLog.msg("Dir: " + dir);
 
+				if(!new File(dir + filename).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+				{
+					MabLog.msg("Entry outside the install directory: " + filename);
+					zis.close();
+					return false;
+				}
+
 				int last_slash_index = filename.lastIndexOf("/");
 				String asset_name = filename.substring(last_slash_index + 1);
 				String file_path = filename.substring(0, last_slash_index + 1);
@@ -438,7 +450,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 					total_bytes_extracted += count;
 
-					postPayloadInstallProgressCallback((float) total_bytes_extracted / expected_file_size, instance_ptr);
+					postPayloadInstallProgressCallback((float) fis.getChannel().position() / fis.getChannel().size(), instance_ptr);
 				}
 
 				fout.flush();

@@ -83,4 +83,45 @@ public class StorePayloadTest extends MabActivityTestBase
             server.stop();
         }
     }
+
+    private static byte[] zip(String name, String text) throws Exception
+    {
+        ByteArrayOutputStream zip_bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zip_bytes))
+        {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return zip_bytes.toByteArray();
+    }
+
+    @Test
+    public void installsWithNoContentLengthAndOnlyInsideTheInstallDir() throws Exception
+    {
+        LocalServer server = new LocalServer();
+        server.pages.put("/packs/pack3.zip", zip("notes/pack.txt", "pack three"));
+        server.chunked.add("/packs/pack3.zip");
+        server.pages.put("/packs/pack4.zip", zip("../outside.txt", "pack four"));
+        String root = folder.getRoot().getPath() + "/downloads";
+        String install = folder.getRoot().getPath() + "/install/";
+        try
+        {
+            // no content length: the download is whole when the stream ends
+            device.onGLThread(() -> new MabAndroidStorePayloadDownloaderImpl().DownloadPayload(root, "pack3",
+                    server.url("/packs/pack3.zip"), "", install + "pack3/", 9));
+            LocalServer.awaitEngine(device, "PayloadInstallCompletedCallback", 1);
+            assertEquals("pack three", new String(Files.readAllBytes(new File(install, "pack3/notes/pack.txt").toPath()), "UTF-8"));
+
+            Engine.reset();
+            device.onGLThread(() -> new MabAndroidStorePayloadDownloaderImpl().DownloadPayload(root, "pack4",
+                    server.url("/packs/pack4.zip"), "", install + "pack4/", 10));
+            LocalServer.awaitEngine(device, "PayloadInstallFailedCallback", 1);
+            assertArrayEquals(new Object[] { "ExtractPayload() failed!", 10 }, Engine.calls("PayloadInstallFailedCallback").get(0));
+            assertFalse(new File(install, "outside.txt").exists());
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
 }
