@@ -1,8 +1,8 @@
 /* Part of the Facebook SDK stand-in (no such class in the SDK; the Facebook service can't be had here): the
  * small in-memory graph standing in for Facebook's servers. The stand-in's requests and dialogs are answered
  * from it and post to it: the signed-in user, the user's friends, the posted score, achievements, stories and
- * app requests. A test may fill it (setUser, addFriend) and read it; reset() empties it and forgets the active
- * session. */
+ * app requests. A test may fill it (setUser, addFriend, setSignInCancelled) and read it; reset() empties it and
+ * forgets the active session. */
 package com.facebook;
 
 import android.os.Bundle;
@@ -35,6 +35,7 @@ public final class LocalGraph
     private static final List<Story> stories = new ArrayList<Story>();
     private static final List<String> requestRecipients = new ArrayList<String>();
     private static int nextId = 1;
+    private static boolean signInCancelled = false;
 
     public static synchronized void setUser(String id, String name)
     {
@@ -44,6 +45,17 @@ public final class LocalGraph
     public static synchronized void addFriend(String id, String name)
     {
         friends.add(newUser(id, name));
+    }
+
+    /** Whether the user cancels the login dialog, so that signing in fails. */
+    public static synchronized void setSignInCancelled(boolean cancelled)
+    {
+        signInCancelled = cancelled;
+    }
+
+    static synchronized boolean signInCancelled()
+    {
+        return signInCancelled;
     }
 
     /** The user's posted score, null when none was posted. */
@@ -77,6 +89,7 @@ public final class LocalGraph
         stories.clear();
         requestRecipients.clear();
         nextId = 1;
+        signInCancelled = false;
         Session.setActiveSession(null);
     }
 

@@ -1,7 +1,8 @@
 /* Stand-in for the Facebook SDK's Session (the Facebook service can't be had here): signing in opens a session
  * for this device with a new access token, kept in the app's preferences as a token cache so a later start signs
- * in silently; publish permissions are asked for through an activity started for result and granted when it
- * returns RESULT_OK. Graph requests made with the session are answered by LocalGraph. */
+ * in silently (when LocalGraph has the user cancel the login dialog, the session ends CLOSED_LOGIN_FAILED);
+ * publish permissions are asked for through an activity started for result and granted when it returns RESULT_OK.
+ * Graph requests made with the session are answered by LocalGraph. */
 package com.facebook;
 
 import android.app.Activity;
@@ -139,14 +140,14 @@ public class Session
         {
             throw new UnsupportedOperationException("Session: an attempt was made to open an already opened session.");
         }
-        if (accessToken == null)
+        if (accessToken == null && !LocalGraph.signInCancelled())
         {
             LocalGraph.signIn();
             accessToken = UUID.randomUUID().toString().replace("-", "");
             permissions.add("basic_info");
             saveToken();
         }
-        state = SessionState.OPENED;
+        state = accessToken == null ? SessionState.CLOSED_LOGIN_FAILED : SessionState.OPENED;
         if (openRequest != null && openRequest.callback != null)
         {
             openRequest.callback.call(this, state, null);

@@ -8,5 +8,6 @@ public enum SessionState
     CREATED_TOKEN_LOADED,
     OPENED,
     OPENED_TOKEN_UPDATED,
-    CLOSED
+    CLOSED,
+    CLOSED_LOGIN_FAILED
 }

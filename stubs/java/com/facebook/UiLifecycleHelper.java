@@ -78,7 +78,7 @@ public class UiLifecycleHelper
             return;
         }
         FacebookDialog.PendingCall call = pendingCall;
-        if (call != null && FacebookDialog.handleActivityResult(call, requestCode, resultCode, dialogCallback))
+        if (call != null && FacebookDialog.handleActivityResult(call, requestCode, resultCode, data, dialogCallback))
         {
             pendingCall = null;
         }

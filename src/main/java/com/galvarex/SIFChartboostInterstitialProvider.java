@@ -7,8 +7,8 @@ import com.chartboost.sdk.Model.CBError;
 public class SIFChartboostInterstitialProvider implements ChartboostDelegate
 {
 	private long thiz;
-	private Chartboost cb;
-	private boolean showing = false;
+	private volatile Chartboost cb;
+	private volatile boolean showing = false;
 	private MabActivity activity;
 
 	public SIFChartboostInterstitialProvider(long thiz)
@@ -113,6 +113,8 @@ public class SIFChartboostInterstitialProvider implements ChartboostDelegate
 
 			MabLog.msg("SIFChartboostInterstitialProvider.Show( " + slot + " )");
 
+			showing = true;
+
 			activity.runOnUiThread(new Runnable()
 			{
 				@Override
@@ -121,8 +123,6 @@ public class SIFChartboostInterstitialProvider implements ChartboostDelegate
 					cb.showInterstitial(slot);
 				}
 			});
-
-			showing = true;
 		}
 
 		return result;
@@ -130,7 +130,7 @@ public class SIFChartboostInterstitialProvider implements ChartboostDelegate
 
 	public boolean IsReady(String slot)
 	{
-		boolean res = cb.hasCachedInterstitial(slot);
+		boolean res = cb != null && cb.hasCachedInterstitial(slot);
 		MabLog.msg("SIFChartboostInterstitialProvider.IsReady( " + slot + " ) = " + res);
 
 		return res;

@@ -29,6 +29,7 @@ import com.facebook.widget.WebDialog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -83,7 +84,7 @@ public class SIFFacebook
     		}
     		else
     		{
-    			// Validate the session by trying to fetch the user's id, if this fails then the token is invalid
+    			// Validate the session by trying to fetch the user's id, if Facebook answers with an error then the token is invalid
     			URL url = null;
     			try 
     			{
@@ -121,6 +122,12 @@ public class SIFFacebook
             		{
             			session_valid = true;
             		}
+    			}
+    			catch (IOException e)
+    			{
+    				// Only Facebook's error answer shows the token invalid: with no answer (offline, timed out) the session is kept
+    				e.printStackTrace();
+    				session_valid = url_connection == null || url_connection.getErrorStream() == null;
     			}
     			catch (Exception e) 
     			{
@@ -793,7 +800,7 @@ public class SIFFacebook
 			if( did_not_cancel == true ) 
 			{
 				String completion_gesture = FacebookDialog.getNativeDialogCompletionGesture(data);
-				if( completion_gesture.equals("post") ) 
+				if( "post".equals(completion_gesture) ) 
 				{
 					post_did_complete = true;
 				}
@@ -832,6 +839,18 @@ public class SIFFacebook
 					// If a pre-loaded session (ie facebook app) has logged in pass that onto the status callback
 					statusCallback.call(session, session.getState(), null);
 				} 
+				else if (session.getState().equals(SessionState.CLOSED_LOGIN_FAILED))
+				{
+					// The login dialog was cancelled or failed: the game is told it is not logged in
+					MabActivity.getInstance().runOnRenderThread(new Runnable()
+			    	{
+			    		@Override
+			    		public void run() 
+			    		{
+			    			nativeOnFacebookLogIn(false);
+			    		}
+			    	});
+				}
 				else
 				{
 					// Any other session state is only logged

@@ -110,9 +110,9 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 		activity.runOnUiThread(new Runnable(){
 			public void run()
 			{
-				synchronized(ad_view)
+				if (ad_view != null)
 				{
-					if (ad_view != null)
+					synchronized(ad_view)
 					{
 						if (visible)
 						{
@@ -150,6 +150,10 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 		activity.runOnUiThread(new Runnable() {
 			public void run() 
 			{
+				if (ad_view == null)
+				{
+					return;
+				}
 				synchronized (ad_view)
 				{
                     android.widget.RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) ad_view.getLayoutParams());
@@ -162,8 +166,8 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
                     Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
                     // Check if it's Tablet
-                    int TabletWidth = (int)(768 * dm.scaledDensity);
-                    int TabletHeight = (int)(1024 * dm.scaledDensity);
+                    int TabletWidth = (int)(768 * dm.density);
+                    int TabletHeight = (int)(1024 * dm.density);
                     if ((display.getWidth() >= TabletWidth && display.getHeight() >= TabletHeight) || (display.getWidth() >= TabletHeight && display.getHeight() >= TabletWidth))
                     {
                     	layout.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MOBPUB_TABLET_BANNER_HEIGHT, MabActivity.getInstance().getResources().getDisplayMetrics());
@@ -228,6 +232,10 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 	
 	protected void PreloadAd() 
 	{
+		if (this.ad_view == null)
+		{
+			return;
+		}
 		synchronized (this.ad_view)
 		{
 			ad_view.loadAd();

@@ -6,7 +6,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 public class SIFMoPubInterstitialProvider implements MoPubInterstitial.InterstitialAdListener
 {
-	private MoPubInterstitial interstitialAd = null;
+	private volatile MoPubInterstitial interstitialAd = null;
 	private long thiz;
 	private MabActivity activity;
 	private String publisher_id;
@@ -80,8 +80,11 @@ public class SIFMoPubInterstitialProvider implements MoPubInterstitial.Interstit
 		activity.runOnUiThread(new Runnable() { 
 			public void run(){
 				MabLog.msg("MoPub Showing Ad");
-				attempting_to_show = true;
-				interstitialAd.show();
+				if (interstitialAd != null)
+				{
+					attempting_to_show = true;
+					interstitialAd.show();
+				}
 			}
     	});
 	
@@ -90,13 +93,14 @@ public class SIFMoPubInterstitialProvider implements MoPubInterstitial.Interstit
 	
 	public synchronized boolean IsAdReady()
     {
-    	if (interstitialAd == null)
+    	MoPubInterstitial ad = interstitialAd;
+    	if (ad == null)
     	{
 			PreloadAd();
 			return false;
 		}
     	
-		return interstitialAd.isReady();
+		return ad.isReady();
     }
 	
 	/******************************************************************************

@@ -1,5 +1,6 @@
 package com.galvarex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -98,7 +99,17 @@ public class SIFWebView extends MabSlidingView
     public void Destroy()
     {
         hide();
-        web_view = null;
+        activity.runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                if(web_view != null)
+                {
+                    web_view.destroy();
+                    web_view = null;
+                }
+            }
+        });
     }
 
     public void LoadUrl(final String url_)
@@ -170,7 +181,14 @@ public class SIFWebView extends MabSlidingView
             {
                 MabLog.msg("SIFWebView Following link");
                 Intent external_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                MabActivity.getInstance().startActivity(external_intent);
+                try
+                {
+                    MabActivity.getInstance().startActivity(external_intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    MabLog.msg("SIFWebView No app to follow " + url);
+                }
                 return true;
             }
             else

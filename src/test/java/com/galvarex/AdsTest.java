@@ -89,6 +89,48 @@ public class AdsTest extends MabActivityTestBase
     }
 
     @Test
+    public void chartboostIsNotReadyBeforeTheUiThreadHasStartedIt()
+    {
+        // the engine asks right after Initialise, before the UI thread has made the SDK instance
+        SIFChartboostInterstitialProvider cb = new SIFChartboostInterstitialProvider(43L);
+        try
+        {
+            device.onGLThread(() ->
+            {
+                cb.Initialise("app", "signature");
+                assertFalse(cb.IsReady("menu"));
+                assertFalse(cb.Show("menu"));
+            });
+            idle();
+        }
+        finally
+        {
+            cb.Destroy();
+        }
+    }
+
+    @Test
+    public void moPubInterstitialClosedWhileTheGameShowsItAgain()
+    {
+        SIFMoPubInterstitialProvider mp = new SIFMoPubInterstitialProvider(6L, "unit", false);
+        try
+        {
+            mp.PreloadAd();
+            assertTrue(mp.ShowAd());
+            // the user closes the ad as the game asks to show it again: the ad is gone when the UI thread gets there
+            ShadowDialog.getLatestDialog().onBackPressed();
+            device.onGLThread(() -> assertTrue(mp.ShowAd()));
+            idle();
+            device.sync();
+            assertCalls("nativeInterstitialClosed", 1, 6L);
+        }
+        finally
+        {
+            mp.Destroy();
+        }
+    }
+
+    @Test
     public void moPubInterstitialLoadsShowsAndReportsCloseClickAndNoFill()
     {
         SIFMoPubInterstitialProvider mp = new SIFMoPubInterstitialProvider(7L, "unit", false);
@@ -183,6 +225,23 @@ public class AdsTest extends MabActivityTestBase
             banner.Destroy();
             empty.Destroy();
         }
+    }
+
+    @Test
+    public void moPubBannerCalledAfterItsDestroyLeavesTheUiThreadRunning() throws Exception
+    {
+        // what the engine asks after Destroy reaches the UI thread after the view is gone
+        SIFMoPubBannerProvider banner = makeBanner(11L, "banner");
+        device.onGLThread(() ->
+        {
+            banner.Destroy();
+            banner.SetVisible(true);
+            banner.SetPosition(SIFMoPubBannerProvider.BANNER_TOP_CENTER);
+            banner.Preload();
+        });
+        idle();
+        device.sync();
+        assertTrue(Engine.calls("nativeBannerReady").isEmpty());
     }
 
     @Test

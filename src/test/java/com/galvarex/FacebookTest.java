@@ -3,18 +3,21 @@ package com.galvarex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.facebook.LocalGraph;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +53,7 @@ public class FacebookTest extends MabActivityTestBase
     }
 
     @Test
-    public void signsInReadsTheGraphPublishesAndIsResetWhenTheTokenCannotBeChecked() throws Exception
+    public void signsInReadsTheGraphPublishesAndIsKeptWhenTheTokenCannotBeChecked() throws Exception
     {
         LocalGraph.setUser("42", "Ann");
         LocalGraph.addFriend("7", "Bob");
@@ -90,17 +93,24 @@ public class FacebookTest extends MabActivityTestBase
         assertEquals(2, LocalGraph.stories().size());
         assertEquals("me/fkfg:unlock", LocalGraph.stories().get(1).path);
 
-        // The token is checked at Facebook, which can't be reached here: the session is reset, and signing in
-        // again without the login UI finds no cached token.
+        // The token is checked at Facebook, which can't be reached here: with no answer the session is kept.
         device.onGLThread(facebook::ValidateAuthentication);
-        for (long end = System.currentTimeMillis() + 30000; facebook.IsAuthenticated() && System.currentTimeMillis() < end; )
-        {
-            Thread.sleep(50);
-            idle();
-        }
-        assertFalse(facebook.IsAuthenticated());
-        assertNull(facebook.GetAuthenticationToken());
+        FutureTask<Void> checked = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked);
+        checked.get(30, TimeUnit.SECONDS);
+        idle();
+        assertTrue(facebook.IsAuthenticated());
+        assertEquals(token, facebook.GetAuthenticationToken());
         assertEquals(1, Engine.calls("nativeOnFacebookLogIn").size());
+    }
+
+    @Test
+    public void aCancelledLoginIsReportedToTheGame()
+    {
+        LocalGraph.setSignInCancelled(true);
+        SIFFacebook facebook = signIn();
+        assertEquals(List.of(false), firstArgs("nativeOnFacebookLogIn"));
+        assertFalse(facebook.IsAuthenticated());
     }
 
     @Test
@@ -141,5 +151,13 @@ public class FacebookTest extends MabActivityTestBase
         assertEquals(2, LocalGraph.stories().size());
         assertEquals("me/fkfg:beat", LocalGraph.stories().get(1).path);
         assertEquals("http://127.0.0.1/level/3", LocalGraph.stories().get(1).params.getString("level"));
+
+        // The Facebook app may complete the dialog without telling the gesture: the share is not reported posted.
+        device.onGLThread(() -> facebook.PostStoryToFeed(story));
+        idle();
+        Intent result = new Intent().putExtra("com.facebook.platform.extra.DID_COMPLETE", true);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        device.sync();
+        assertEquals(List.of(true, true, false, false), firstArgs("nativeOnFacebookShareComplete"));
     }
 }

@@ -67,5 +67,9 @@ public class WebViewTest extends MabActivityTestBase
         assertFalse(webView.isShowing());
         assertEquals(2, Engine.calls("onClosed").size());
         assertTrue("the back button went to the web view, not the game", Engine.calls("nativeOnBackButtonPressed").isEmpty());
+
+        // a link that no installed app handles is not followed (a device refuses to start it)
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "market://details?id=com.galvarex.fkfg2.play"));
     }
 }

@@ -2,7 +2,8 @@
  * dialogs of the Facebook app. They can be presented when an app of the package com.facebook.katana is
  * installed; present() starts it for result with what the dialog was given, and when it returns RESULT_OK the
  * content is posted to the stand-in's graph (LocalGraph) and the dialog completes with the gesture "post";
- * any other result completes with "cancel". */
+ * any other result completes with "cancel". When the app's result intent carries extras, the dialog completes
+ * with those instead, as the app gave them (it leaves the gesture out when it has none to tell). */
 package com.facebook.widget;
 
 import android.app.Activity;
@@ -105,7 +106,7 @@ public class FacebookDialog
     }
 
     /** Completes the pending call when the result is its own; answers whether it was. */
-    public static boolean handleActivityResult(PendingCall call, int requestCode, int resultCode, Callback callback)
+    public static boolean handleActivityResult(PendingCall call, int requestCode, int resultCode, Intent result, Callback callback)
     {
         if (requestCode != call.getRequestCode())
         {
@@ -121,6 +122,10 @@ public class FacebookDialog
         else
         {
             data.putString(COMPLETION_GESTURE, "cancel");
+        }
+        if (result != null && result.getExtras() != null)
+        {
+            data = result.getExtras();
         }
         if (callback != null)
         {
