@@ -32,6 +32,7 @@ public class AnalyticsInterface {
                 if ( m.getName ().equals ("Init") )
                 {
                     mImpl = (AnalyticsProvider)c.newInstance();
+                    kontagentMethod = null;
                     m.invoke (mImpl, api_key, secret);
                     break;
                 }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import java.io.EOFException;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
@@ -18,7 +18,7 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 {
 	private long			thiz;
 	private Handler 		handler;
-	private LinkedList<Poptart>  poptartList;
+	private LinkedBlockingDeque<Poptart>  poptartList;
 	private MabActivity 	activity;
 	private final static String KIIP_TAG = "kiip_fragment_tag";
 	private static KiipFragmentCompat kiipFragment = null;
@@ -27,15 +27,22 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 	{
 		thiz = nativePointer;
 		handler = new Handler(Looper.getMainLooper());
-		poptartList = new LinkedList<Poptart>();
+		poptartList = new LinkedBlockingDeque<Poptart>();
 		activity = MabActivity.getInstance();
 	}
 	
 	public void Destroy()
 	{
 		thiz = 0;
-		kiipFragment.setOnDismissListener(null);
+		if (kiipFragment != null)
+		{
+			kiipFragment.setOnDismissListener(null);
+		}
 		kiipFragment = null;
+		if (Kiip.getInstance() != null)
+		{
+			Kiip.getInstance().setOnContentListener(null);
+		}
 
 		MabActivity.OnStart.remove(this, "onStart");
 		MabActivity.OnStop.remove(this, "onStop");
@@ -268,7 +275,11 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 					@Override
 					public void run() 
 					{
-						kiipFragment.showPoptart(pop);
+						KiipFragmentCompat fragment = kiipFragment;
+						if (fragment != null)
+						{
+							fragment.showPoptart(pop);
+						}
 					}
 				});
 

@@ -22,7 +22,9 @@ import com.playhaven.android.view.PlayHavenView.DismissType;
 import com.playhaven.android.view.Windowed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class SIFPlayHavenInterstitialProvider implements PlacementListener, PlayHavenListener
 {
@@ -30,7 +32,7 @@ public class SIFPlayHavenInterstitialProvider implements PlacementListener, Play
  
 	private long thiz;
 	private MabActivity activity;
-	private HashMap<String, Placement> placements;
+	private Map<String, Placement> placements;
 	private Bitmap close_button = null;
 	private Purchase current_purchase = null;
 	private boolean initialising = false;
@@ -41,7 +43,7 @@ public class SIFPlayHavenInterstitialProvider implements PlacementListener, Play
     {
     	thiz = in_this;
     	activity = MabActivity.getInstance();
-    	placements = new HashMap<String,Placement>();
+    	placements = Collections.synchronizedMap(new HashMap<String,Placement>());
     }
     
     public void Destroy()

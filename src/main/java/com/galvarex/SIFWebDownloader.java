@@ -37,6 +37,14 @@ public class SIFWebDownloader
                 }
                 catch(MalformedURLException e)
                 {
+                    MabActivity.getInstance().runOnRenderThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            OnDownloadError(thiz);
+                        }
+                    });
                 }
             }
         });
