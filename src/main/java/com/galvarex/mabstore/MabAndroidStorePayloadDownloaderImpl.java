@@ -399,7 +399,8 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 			ZipEntry ze = null;
 
-			int total_bytes_extracted = 0;
+			long archive_size = fis.getChannel().size();
+			String install_root = new File(dir).getCanonicalPath() + File.separator;
 
 			while ((ze = zis.getNextEntry()) != null) 
 			{
@@ -408,7 +409,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 				MabLog.msg("Filename: " + filename);
 				MabLog.msg("Dir: " + dir);
 
-				if(!new File(dir + filename).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+				if(!new File(dir + filename).getCanonicalPath().startsWith(install_root))
 				{
 					MabLog.msg("Entry outside the install directory: " + filename);
 					zis.close();
@@ -448,9 +449,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 					fout.write(bytes);             
 					baos.reset();
 
-					total_bytes_extracted += count;
-
-					postPayloadInstallProgressCallback((float) fis.getChannel().position() / fis.getChannel().size(), instance_ptr);
+					postPayloadInstallProgressCallback((float) fis.getChannel().position() / archive_size, instance_ptr);
 				}
 
 				fout.flush();
