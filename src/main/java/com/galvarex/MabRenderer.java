@@ -220,7 +220,7 @@ public class MabRenderer implements GLSurfaceView.Renderer {
             MabLog.msg(screenshot_rect.toString());
 
             if (ss_x > width) ss_x = 0;
-            if (ss_y > height) ss_y = 0;
+            if (ss_y < 0 || ss_y > height) ss_y = 0;
             if (ss_width > width) ss_width = width;
             if (ss_height > height) ss_height = height;
         }

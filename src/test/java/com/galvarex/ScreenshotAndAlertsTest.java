@@ -58,6 +58,20 @@ public class ScreenshotAndAlertsTest extends MabActivityTestBase
         assertEquals(colors[2], bitmap.getPixel(1, 1));
         device.drawFrames(1);
         assertEquals(rendered + 3, Engine.calls("nativeRender").size());
+
+        // a rect larger than the surface is the whole surface
+        activity.mGLView.takeScreenshot(new Rect(0, 0, 500, 300), new MabRenderer.ScreenshotListener()
+        {
+            public void Done(Bitmap bitmap)
+            {
+                shot.set(bitmap);
+            }
+        });
+        device.drawFrames(3);
+        bitmap = shot.get();
+        assertEquals("4x3", bitmap.getWidth() + "x" + bitmap.getHeight());
+        assertEquals(colors[8], bitmap.getPixel(0, 0));
+        assertEquals(colors[3], bitmap.getPixel(3, 2));
     }
 
     private AlertDialog shown(String message)
