@@ -2,16 +2,16 @@ package com.galvarex;
 
 public class MabNetworkState
 {
-    public static void setNetworkState(boolean connnected_now)
+    public static void setNetworkState(boolean connected_now)
     {
-        if(was_connected != connnected_now)
+        if(was_connected != connected_now)
         {
             MabActivity activity = MabActivity.getInstance();
             if (activity != null)
             {
-                MabLog.msg("MabNetworkState - change detected, now: " + connnected_now);
-                activity.onNetworkStateChanged(connnected_now);
-                was_connected = connnected_now;
+                MabLog.msg("MabNetworkState - change detected, now: " + connected_now);
+                activity.onNetworkStateChanged(connected_now);
+                was_connected = connected_now;
             }
         }
     }

@@ -12,18 +12,18 @@ public class MabNetworkStateReceiver extends BroadcastReceiver
     {
         if (intent.getExtras() != null)
         {
-            boolean connnected_now = false;
+            boolean connected_now = false;
 
             NetworkInfo network_info = (NetworkInfo) intent.getExtras().get("networkInfo");
             if (network_info != null)
             {
                 if (network_info.getState() == NetworkInfo.State.CONNECTED)
                 {
-                    connnected_now = true;
+                    connected_now = true;
                 }
             }
 
-            MabNetworkState.setNetworkState(connnected_now);
+            MabNetworkState.setNetworkState(connected_now);
         }
     }
 }

@@ -40,7 +40,7 @@ public class Natives
 			/** DateFormat.format("dd-MM-yyyy hh:mm", new Date()).toString() */
 			public final static int SYSINFO_DATE_TIME = 7;
 			/** App versionName */
-			public final static int SYSINFO_VERSON_NAME = 8;
+			public final static int SYSINFO_VERSION_NAME = 8;
 			/** SHA-1 of the Android ID, or the build fingerprint if there is none. */
             public final static int SYSINFO_ODIN1 = 9;
             /** Android ID */
@@ -74,9 +74,9 @@ public class Natives
 		{
 			try {
 				String version_name = MabActivity.getInstance().getBaseContext().getPackageManager().getPackageInfo(MabActivity.getInstance().getBaseContext().getPackageName(), 0).versionName;		
-				info[SystemInformation.SYSINFO_VERSON_NAME] = version_name;
+				info[SystemInformation.SYSINFO_VERSION_NAME] = version_name;
 			} catch (PackageManager.NameNotFoundException e) {
-				info[SystemInformation.SYSINFO_VERSON_NAME] = "0.0.0";
+				info[SystemInformation.SYSINFO_VERSION_NAME] = "0.0.0";
 			}
 		}
 		String android_id = MabActivity.getInstance() == null ? null : Settings.Secure.getString(MabActivity.getInstance().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -340,7 +340,7 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 	}
 
 	@Override
-	public void onShow(DialogInterface arg0) 
+	public void onShow(DialogInterface dialog) 
 	{
 	    MabLog.msg("SIFKiipInterstitialProvider.onShow");
 		activity.runOnRenderThread(new Runnable()

@@ -23,7 +23,7 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 	static final int BANNER_BOTTOM_RIGHT = 5;
 
 	private long thiz;
-	private CustonMoPubView ad_view		 = null;
+	private CustomMoPubView ad_view		 = null;
 	private MabActivity     activity     = null;
 	private boolean         testing      = false;
 	private boolean         visible      = false;
@@ -43,7 +43,7 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 		Runnable ui_init_runnable = new Runnable() {
 			public void run() 
 			{
-				ad_view = new CustonMoPubView(activity);
+				ad_view = new CustomMoPubView(activity);
 				activity.getContentLayout().addView(ad_view);
 				ad_view.setBannerAdListener(provider);
 				ad_view.setAdUnitId(publisher_id);
@@ -170,11 +170,11 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
                     int TabletHeight = (int)(1024 * dm.density);
                     if ((display.getWidth() >= TabletWidth && display.getHeight() >= TabletHeight) || (display.getWidth() >= TabletHeight && display.getHeight() >= TabletWidth))
                     {
-                    	layout.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MOBPUB_TABLET_BANNER_HEIGHT, MabActivity.getInstance().getResources().getDisplayMetrics());
+                    	layout.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MOPUB_TABLET_BANNER_HEIGHT, MabActivity.getInstance().getResources().getDisplayMetrics());
                     }
                     else
                     {
-                    	layout.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MOBPUB_PHONE_BANNER_HEIGHT, MabActivity.getInstance().getResources().getDisplayMetrics());
+                    	layout.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MOPUB_PHONE_BANNER_HEIGHT, MabActivity.getInstance().getResources().getDisplayMetrics());
                     }
 
                     float y = -ad_view.getMeasuredHeight();
@@ -267,13 +267,13 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 	private static native void nativeBannerReady(long instance);
 	
 
-	private class CustonMoPubView extends MoPubView
+	private class CustomMoPubView extends MoPubView
 	{
-	    public CustonMoPubView(Context context)
+	    public CustomMoPubView(Context context)
 	    {
 	        super(context);
 	    }
-	    public CustonMoPubView(Context context, AttributeSet attrs)
+	    public CustomMoPubView(Context context, AttributeSet attrs)
 	    {
 	        super(context, attrs);
 	    }
@@ -283,8 +283,8 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 	    }
 	}
 	
-	final static int MOBPUB_PHONE_BANNER_HEIGHT = 50;
-	final static int MOBPUB_TABLET_BANNER_HEIGHT = 90;
+	final static int MOPUB_PHONE_BANNER_HEIGHT = 50;
+	final static int MOPUB_TABLET_BANNER_HEIGHT = 90;
 
 	@Override
 	public void onBannerLoaded(MoPubView banner) {
