@@ -332,10 +332,10 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
         // Check if it's Tablet
         int TabletWidth = (int)(768 * dm.density);
         int TabletHeight = (int)(1024 * dm.density);
-        float banner_height = (float)(50 * dm.density);
+        float banner_height = MOPUB_PHONE_BANNER_HEIGHT * dm.density;
         if ((display.getWidth() >= TabletWidth && display.getHeight() >= TabletHeight) || (display.getWidth() >= TabletHeight && display.getHeight() >= TabletWidth))
         {
-            banner_height = 90 * dm.density;
+            banner_height = MOPUB_TABLET_BANNER_HEIGHT * dm.density;
         }
         MabLog.msg("SIFMoPubBannerProvider::GetBannerHeight() selected banner height: " + banner_height);        
         return banner_height;

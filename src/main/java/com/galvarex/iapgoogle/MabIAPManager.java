@@ -3,6 +3,7 @@ package com.galvarex.iapgoogle;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -91,7 +92,7 @@ public class MabIAPManager {
 
       Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
       serviceIntent.setPackage("com.android.vending");
-      mActivity.bindService(serviceIntent, mServiceConn, 1);
+      mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
    }
 
    private void onActivityDestroy() {
