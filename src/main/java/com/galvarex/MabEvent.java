@@ -41,7 +41,7 @@ public class MabEvent<T1,T2,T3,T4>
         String className = object.getClass().getName();
 
         //Check for duplicate
-        for(MabEvent<T1,T2,T3,T4>.Listener l : listeners)
+        for(Listener l : listeners)
         {
             if (object.equals(l.object) && methodName.equals(l.method.getName()))
             {

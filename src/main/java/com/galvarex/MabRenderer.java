@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.view.WindowManager;
 
-import java.nio.Buffer;
 import java.nio.IntBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -192,7 +191,7 @@ public class MabRenderer implements GLSurfaceView.Renderer {
 
     public static interface ScreenshotListener
     {
-        public void Done(android.graphics.Bitmap bitmap);
+        public void Done(Bitmap bitmap);
     }
 
     public synchronized void takeScreenshot(Rect rect, final ScreenshotListener listener)
@@ -251,7 +250,7 @@ public class MabRenderer implements GLSurfaceView.Renderer {
             }
         }
         
-        android.graphics.Bitmap screenshot = android.graphics.Bitmap.createBitmap(bitmap_source, ss_width, ss_height, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap screenshot = Bitmap.createBitmap(bitmap_source, ss_width, ss_height, Bitmap.Config.ARGB_8888);
         if (screenshot_listener != null)
         {
             screenshot_listener.Done(screenshot);

@@ -20,7 +20,7 @@ public class MabSensors implements SensorEventListener {
     private float[] magnetic = new float[3];
     private float[] gravity = new float[3];
     private boolean use_gravity = false;
-    private android.view.Display display = null;
+    private Display display = null;
     private long thiz = 0; // handle to native branch
     
     public MabSensors(long thiz)

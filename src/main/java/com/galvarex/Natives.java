@@ -226,7 +226,7 @@ public class Natives
     {
 		if( MabActivity.getInstance() != null )
 		{
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			MabActivity.getInstance().startActivity(myIntent);
 		}
     }
@@ -235,7 +235,7 @@ public class Natives
     {
 		if( MabActivity.getInstance() != null && !MabActivity.upgradeURL.equals(""))
 		{
-			Intent myIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(MabActivity.upgradeURL));
+			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MabActivity.upgradeURL));
 			MabActivity.getInstance().startActivity(myIntent);
 		}
     }

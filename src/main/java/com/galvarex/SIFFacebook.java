@@ -831,7 +831,7 @@ public class SIFFacebook
 				if( session.getState().equals(SessionState.CREATED_TOKEN_LOADED) || session.getState().equals(SessionState.CREATED) ) 
 				{
 					MabLog.msg("SIFAndroidFacebook::AuthenticatedSessionStatusCallback() open session for read");
-					Session.OpenRequest open_request = ((Session.OpenRequest) new Session.OpenRequest(activity)).setCallback(statusCallback);
+					Session.OpenRequest open_request = new Session.OpenRequest(activity).setCallback(statusCallback);
 					session.openForRead(open_request);
 				} 
 				else if (session.getState().equals(SessionState.OPENED) || session.getState().equals(SessionState.OPENED_TOKEN_UPDATED)) 

@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -156,7 +155,7 @@ public class SIFMoPubBannerProvider  implements MoPubView.BannerAdListener
 				}
 				synchronized (ad_view)
 				{
-                    android.widget.RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) ad_view.getLayoutParams());
+                    RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ad_view.getLayoutParams());
 					
                     DisplayMetrics dm = MabActivity.getInstance().getResources().getDisplayMetrics();
                     

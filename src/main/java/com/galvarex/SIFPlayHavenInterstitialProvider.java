@@ -138,7 +138,7 @@ public class SIFPlayHavenInterstitialProvider implements PlacementListener, Play
     		}
     		else
     		{
-    			final PlayHavenListener listener = (PlayHavenListener)this;
+    			final PlayHavenListener listener = this;
     			activity.runOnUiThread(new Runnable() { 
     	    		public void run() {
     	    			dialog = new Windowed(activity, current_placement, listener);

@@ -152,7 +152,7 @@ public class MabIAPManager {
 						public void run() {
 							try {
 								MabLog.msg("Purchase intent starting now");
-								mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+								mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 							} catch (IntentSender.SendIntentException e) {
 								MabLog.msg("MabIAPManager - SendIntentException while launching purchase flow for sku " + sku);
 								e.printStackTrace();
