@@ -74,19 +74,14 @@ public class MabLocalPushNotification
 
     public void Cancel()
     {
-        final String notification_service = Context.NOTIFICATION_SERVICE;
-        if (notification_service != null)
-        {
-            String ns = notification_service;
-            final NotificationManager notification_manager = (NotificationManager) MabActivity.getInstance().getApplication().getApplicationContext().getSystemService(ns);
+        final NotificationManager notification_manager = (NotificationManager) MabActivity.getInstance().getApplication().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Context context = MabActivity.getInstance().getApplication().getApplicationContext();
-            Intent intent = new Intent(context, MabPushNotificationReceiver.class);
-            AlarmManager alarm_manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarm_manager.cancel(PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        Context context = MabActivity.getInstance().getApplication().getApplicationContext();
+        Intent intent = new Intent(context, MabPushNotificationReceiver.class);
+        AlarmManager alarm_manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarm_manager.cancel(PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            notification_manager.cancel(NOTIFICATION_ID);
-        }
+        notification_manager.cancel(NOTIFICATION_ID);
     }
 
     final int NOTIFICATION_ID = 10000;

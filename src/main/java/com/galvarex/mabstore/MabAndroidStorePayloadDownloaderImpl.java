@@ -7,7 +7,6 @@ import com.galvarex.MabActivity;
 import com.galvarex.MabLog;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,9 +47,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 	private boolean postUpdateDownloadProgressCallback( final float progress, int instance_ptr )
 	{
-		final boolean ret;
-
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 		{
 			@Override
 			public void run()
@@ -58,15 +55,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 				UpdateDownloadProgressCallback( progress, instance_ptr );
 			}
 		} );
-
-		return ret;
 	}
 
 	private boolean postDownloadFailedCallback(final String error, int instance_ptr)
 	{
-		final boolean ret;
-	
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 		{
 			@Override
 			public void run()
@@ -74,15 +67,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 				DownloadFailedCallback(error, instance_ptr);
 			}
 		} );
-	
-		return ret;
 	}
 	
 	private boolean postDownloadCompleteCallback(int instance_ptr)
 	{
-		final boolean ret;
-		
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 		{
 			@Override
 			public void run()
@@ -90,15 +79,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 				DownloadCompleteCallback(instance_ptr);
 			}
 		} );
-		
-		return ret;
 	}
 
 	private boolean postPayloadInstallFailedCallback(final String error, int instance_ptr)
 	{
-		final boolean ret;
-
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 			{
 				@Override
 				public void run()
@@ -106,15 +91,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 					PayloadInstallFailedCallback(error, instance_ptr);
 				}
 			});
-
-		return ret;
 	}
 
 	private boolean postPayloadInstallStartedCallback(int instance_ptr)
 	{
-		final boolean ret;
-
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 			{
 				@Override
 				public void run()
@@ -122,15 +103,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 					PayloadInstallStartedCallback(instance_ptr);
 				}
 			});
-
-		return ret;
 	}
 
 	private boolean postPayloadInstallCompletedCallback(int instance_ptr)
 	{
-		final boolean ret;
-
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 			{
 				@Override
 				public void run()
@@ -138,15 +115,11 @@ public class MabAndroidStorePayloadDownloaderImpl
 					PayloadInstallCompletedCallback(instance_ptr);
 				}
 			});
-
-		return ret;
 	}
 
 	private boolean postPayloadInstallProgressCallback(final float progress, int instance_ptr)
 	{
-		final boolean ret;
-	
-		ret = MabActivity.getInstance().runOnRenderThread( new Runnable()
+		return MabActivity.getInstance().runOnRenderThread( new Runnable()
 			{
 				@Override
 				public void run()
@@ -154,8 +127,6 @@ public class MabAndroidStorePayloadDownloaderImpl
 					PayloadInstallProgressCallback(progress, instance_ptr);
 				}
 			});
-	
-		return ret;
 	}
 
 	private class AsyncPayloadDownloadTask extends AsyncTask<Void, Void, Void>
@@ -324,9 +295,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 	{
 		if(!temp_dir.exists())
 		{
-			if(temp_dir.mkdir())
-			{}
-			else
+			if(!temp_dir.mkdir())
 			{
 				MabLog.msg("Making dir failed!");
 			}
@@ -348,9 +317,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 				break;
 				
 			String subStr = target_path.substring(lastIndex + 1, slashIndex);
-			File temp_dir = null;
-
-			temp_dir = new File(path, subStr);
+			File temp_dir = new File(path, subStr);
 			if(!temp_dir.exists())
 				CreateDir(temp_dir);
 
@@ -393,9 +360,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 		{
 			FileInputStream fis = new FileInputStream(payload_path);
 
-			ZipInputStream zis = null;
-			InputStream is = fis;
-			zis = new ZipInputStream(new BufferedInputStream(is));
+			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 
 			ZipEntry ze = null;
 
@@ -435,7 +400,6 @@ public class MabAndroidStorePayloadDownloaderImpl
 					continue;
 				}
 
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int count;
 
@@ -444,10 +408,7 @@ public class MabAndroidStorePayloadDownloaderImpl
 
 				while ((count = zis.read(buffer)) != -1) 
 				{
-					baos.write(buffer, 0, count);
-					byte[] bytes = baos.toByteArray();
-					fout.write(bytes);             
-					baos.reset();
+					fout.write(buffer, 0, count);
 
 					postPayloadInstallProgressCallback((float) fis.getChannel().position() / archive_size, instance_ptr);
 				}
