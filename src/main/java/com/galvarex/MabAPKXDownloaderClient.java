@@ -56,7 +56,7 @@ public class MabAPKXDownloaderClient implements IDownloaderClient {
 
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo( activity.getPackageName(), PackageManager.GET_META_DATA );
             Boolean enable_apkx_downloader = ai.metaData.getBoolean ("enable_apkx_downloader");
-            return (enable_apkx_downloader != null && enable_apkx_downloader) ? true : false;
+            return enable_apkx_downloader != null && enable_apkx_downloader;
         }
         catch( PackageManager.NameNotFoundException e ) {
 
@@ -242,7 +242,6 @@ public class MabAPKXDownloaderClient implements IDownloaderClient {
         mAverageSpeed.setText(mActivity.getString(R.string.kilobytes_per_second, Helpers.getSpeedString(progress.mCurrentSpeed)));
         mTimeRemaining.setText(mActivity.getString(R.string.time_remaining, Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal    = progress.mOverallTotal;
         mPB.setMax((int) (progress.mOverallTotal >> 8));
         mPB.setProgress((int) (progress.mOverallProgress >> 8));
 

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
-import android.view.WindowManager;
 
 import java.nio.IntBuffer;
 
@@ -166,8 +165,6 @@ public class MabRenderer implements GLSurfaceView.Renderer {
             // setup render
             splash_renderer = new MabSplashScreen();
             splash_renderer.init( context, splash_resource_id );
-
-            ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             splash_renderer.updateViewSize(width, height);
             
             // draw now

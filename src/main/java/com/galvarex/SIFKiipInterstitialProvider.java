@@ -319,10 +319,6 @@ public class SIFKiipInterstitialProvider implements Kiip.OnContentListener, Dial
 				nativeKiipContentAwarded(thiz, content, quantity);
 			}
     	});
-    	StringBuilder messageBuilder = new StringBuilder();
-    	messageBuilder
-    		.append("KiipContent:")
-    		.append(content);
     }
 
 	@Override
