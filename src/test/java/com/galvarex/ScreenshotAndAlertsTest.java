@@ -37,13 +37,14 @@ public class ScreenshotAndAlertsTest extends MabActivityTestBase
         int rendered = Engine.calls("nativeRender").size();
 
         final AtomicReference<Bitmap> shot = new AtomicReference<Bitmap>();
-        activity.mGLView.takeScreenshot(new Rect(1, 1, 3, 3), new MabRenderer.ScreenshotListener()
+        MabRenderer.ScreenshotListener listener = new MabRenderer.ScreenshotListener()
         {
             public void Done(Bitmap bitmap)
             {
                 shot.set(bitmap);
             }
-        });
+        };
+        activity.mGLView.takeScreenshot(new Rect(1, 1, 3, 3), listener);
         device.drawFrames(2);
         assertNull(shot.get());
         assertEquals(rendered + 2, Engine.calls("nativeRender").size());
@@ -60,13 +61,7 @@ public class ScreenshotAndAlertsTest extends MabActivityTestBase
         assertEquals(rendered + 3, Engine.calls("nativeRender").size());
 
         // a rect larger than the surface is the whole surface
-        activity.mGLView.takeScreenshot(new Rect(0, 0, 500, 300), new MabRenderer.ScreenshotListener()
-        {
-            public void Done(Bitmap bitmap)
-            {
-                shot.set(bitmap);
-            }
-        });
+        activity.mGLView.takeScreenshot(new Rect(0, 0, 500, 300), listener);
         device.drawFrames(3);
         bitmap = shot.get();
         assertEquals("4x3", bitmap.getWidth() + "x" + bitmap.getHeight());
