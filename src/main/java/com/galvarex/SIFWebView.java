@@ -60,6 +60,7 @@ public class SIFWebView extends MabSlidingView
 
                 Button button = new Button(activity);
                 button.setBackgroundResource(close_icon_resource_id);
+                button.setText("Close");
 
                 button.setOnClickListener(new OnClickListener()
                 {
