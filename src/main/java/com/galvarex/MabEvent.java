@@ -29,7 +29,6 @@ public class MabEvent<T1,T2,T3,T4>
         {
             if (m.getName().equals(methodName))
             {
-                m.setAccessible(true);
                 listeners.add(new Listener(className, object, m));
                 MabLog.msg("Event callback added (" + object + ")." + methodName);
             }
@@ -63,7 +62,6 @@ public class MabEvent<T1,T2,T3,T4>
         {
             if (m.getName().equals(methodName))
             {
-                m.setAccessible(true);
                 listeners.add(new Listener(className, object, m));
                 MabLog.msg("Event callback added (" + object + ")." + methodName);
             }
@@ -90,7 +88,6 @@ public class MabEvent<T1,T2,T3,T4>
             {
                 if (m.getName().equals(methodName))
                 {
-                    m.setAccessible(true);
                     listeners.add(new Listener(className, null, m));
                 }
             }
@@ -251,6 +248,7 @@ public class MabEvent<T1,T2,T3,T4>
             className = c;
             object = o;
             method = m;
+            method.setAccessible(true);
         }
     }
 
